@@ -1,0 +1,17 @@
+package app.camera.understand.di
+
+import app.data.repository.AppRepository
+import app.camera.understand.data.repository.source.AppDataSource
+import org.koin.core.definition.Definition
+
+/**
+ * 存储库 依赖
+ */
+internal object AppRepositoryDefinition {
+    /**
+     * Needs an AppDataSource definition registered, such as the one in CameraDefinition.
+     */
+    val cameraKoinModuleDefinition7: Definition<AppRepository> = {
+        AppRepository(get<AppDataSource>())
+    }
+}

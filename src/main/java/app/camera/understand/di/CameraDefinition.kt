@@ -1,0 +1,13 @@
+package app.camera.understand.di
+
+import app.camera.understand.data.repository.source.AppDataSource
+import org.koin.core.definition.Definition
+
+internal object CameraDefinition {
+    /**
+     * Takes no dependencies; Koin runs this lambda whenever it creates an AppDataSource.
+     */
+    val cameraKoinModuleDefinition1: Definition<AppDataSource> = {
+        AppDataSource()
+    }
+}

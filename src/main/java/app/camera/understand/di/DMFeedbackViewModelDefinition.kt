@@ -1,0 +1,15 @@
+package app.camera.understand.di
+
+import com.jf.camera.understand.model.DMFeedbackViewModel
+
+import app.camera.understand.data.repository.FeedbackRepository
+import org.koin.core.definition.Definition
+
+internal object DMFeedbackViewModelDefinition {
+    /**
+     * Resolves FeedbackRepository from Koin; throws at creation if none is registered.
+     */
+    val cameraKoinModuleDefinition5: Definition<DMFeedbackViewModel> = {
+        DMFeedbackViewModel(get<FeedbackRepository>())
+    }
+}

@@ -1,0 +1,18 @@
+package app.camera.understand.di
+
+import com.jf.camera.understand.model.DMHsAiViewModel
+
+import app.camera.understand.data.repository.HsAiRepository
+import org.koin.core.definition.Definition
+
+/**
+ * aiViewModel
+ */
+internal object DMHsAiViewModelDefinition {
+    /**
+     * Throws at creation if HsAiRepository has no Koin definition registered.
+     */
+    val cameraKoinModuleDefinition6: Definition<DMHsAiViewModel> = {
+        DMHsAiViewModel(get<HsAiRepository>())
+    }
+}

@@ -1,0 +1,158 @@
+package com.jf.camera.understand.ui.edit
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.jakewharton.rxbinding.view.RxView
+import com.jf.camera.understand.R
+import com.jf.camera.understand.ui.base.BaseDMActivity
+
+import java.util.concurrent.TimeUnit
+
+import com.base.lib.ui.utils.BaseDialog
+import com.base.lib.ui.utils.NotchAdapter
+import com.base.lib.ui.utils.ClickUtils
+import com.base.lib.ui.utils.ClickUtils.ClickEventSubscriber
+
+import app.utils.AppUtils
+
+/**
+ * Sticker editing screen; only edit_type 2 shows the sticker UI, and save only acts in that mode.
+ */
+class DMPhotoEditBaseActivity: BaseDMActivity() {
+    override fun setLayoutId(): Int {
+        return 2131427488
+    }
+
+    var edit_type = 2
+    var iamgeUris: String = ""
+    var stickerDatas: MutableList<Int> = arrayListOf(
+        2131493052, 2131493053, 2131493054, 2131493055, 2131493056,
+        2131493047, 2131493048, 2131493049, 2131493050, 2131493051,
+        2131493040, 2131493041, 2131493042, 2131493043, 2131493044,
+        2131493059, 2131493034, 2131493046, 2131493058, 2131493061,
+        2131493063, 2131493064, 2131493065, 2131493066, 2131493067,
+        2131493035, 2131493036, 2131493037, 2131493038, 2131493039
+    )
+
+    @SuppressLint("CheckResult")
+    override fun initV(savedInstanceState: Bundle?) {
+        NotchAdapter.adapt(this, findViewById<RelativeLayout>(R.id.rl_top));
+        NotchAdapter.init(this)
+
+        edit_type = intent.getIntExtra("edit_type",2)
+        // The launching intent must carry "imageUri"; if it is missing this throws and the screen
+        // never opens.
+        iamgeUris = intent.getStringExtra("imageUri")!!
+
+        val onEvent = object : ClickEventSubscriber() {
+            override fun onEventClick() {
+                AppUtils.runWithAd(this@DMPhotoEditBaseActivity){
+                    save()
+                }
+            }
+        }
+        // ignore repeated taps within 2 seconds
+        RxView.clicks(findViewById<TextView>(R.id.tv_save))
+            .throttleFirst(2, TimeUnit.SECONDS)
+            .subscribe { ClickUtils.dispatchClick(onEvent, it) }
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+        if(edit_type == 2){
+            findViewById<DMStickerView>(R.id.sticker_view).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.rl_bottom_2).visibility = View.VISIBLE
+            (findViewById<TextView>(R.id.tv_title)).setText("贴纸")
+
+            // Posted so the images are handed over after the view's pending layout work runs on
+            // the UI thread.
+            findViewById<DMStickerView>(R.id.sticker_view).post{
+                findViewById<DMStickerView>(R.id.sticker_view).imgUris = iamgeUris
+            }
+
+            val linearLayoutManager = LinearLayoutManager(this)
+            linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+            findViewById<RecyclerView>(R.id.recycler_view2).layoutManager = linearLayoutManager
+            val photoListItemAdapter = DMStickerSelectAdapter()
+            findViewById<RecyclerView>(R.id.recycler_view2).adapter = photoListItemAdapter
+            photoListItemAdapter.setOnItemClickListener { adapter, view1, position ->
+                val resId = adapter.data[position] as Int
+                // Only these four stickers record a click and persist a state flag; every other
+                // sticker goes straight to being added.
+                when (resId) {
+                    2131493065 -> {
+                        AppUtils.recordStickerClick("sticker_7")
+                        AppUtils.saveStickerState("sticker_7", true)
+                    }
+                    2131493066 -> {
+                        AppUtils.recordStickerClick("sticker_8")
+                        AppUtils.saveStickerState("sticker_8", true)
+                    }
+                    2131493067 -> {
+                        AppUtils.recordStickerClick("sticker_9")
+                        AppUtils.saveStickerState("sticker_9", true)
+                    }
+                    2131493035 -> {
+                        AppUtils.recordStickerClick("sticker_10")
+                        AppUtils.saveStickerState("sticker_10", true)
+                    }
+                }
+                // The sticker is only added through runWithAd, so adding waits on whatever that
+                // call does first.
+                AppUtils.runWithAd(this) {
+                    addSticker(resId)
+                }
+            }
+            photoListItemAdapter.setNewInstance(stickerDatas)
+        }
+    }
+
+    fun addSticker(resId: Int) {
+        // A false return means the view refused the sticker; the toast reports a limit of ten.
+        if(!findViewById<DMStickerView>(R.id.sticker_view).addResouceId(resId)){
+            AppUtils.showToast("最多添加10张贴图")
+        }
+    }
+
+    fun save(){
+        if(edit_type == 2){
+            val cropBitmap = findViewById<DMStickerView>(R.id.sticker_view).cropBitmap
+            // With no cropped bitmap the failure toast shows and the screen stays open.
+            cropBitmap?.let {
+                saveBitmapAlbum(it)
+                // Recycled only after the album write, since saving still reads the pixels.
+                it.recycle()
+                findViewById<DMStickerView>(R.id.sticker_view).recycle()
+                AppUtils.showToast("保存成功")
+                finish()
+            }?: let {
+                AppUtils.showToast("保存失败了")
+            }
+        }
+    }
+
+    private fun saveBitmapAlbum(bmp: Bitmap) {
+        val path = BaseDialog.saveBitmap(bmp, this)
+        try {
+            // Asks the media scanner to index the new file so it shows in the gallery; failures
+            // are only logged, and success is still reported.
+            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$path")))
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    override fun initD() {
+
+    }
+}

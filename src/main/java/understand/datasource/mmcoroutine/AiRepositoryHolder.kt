@@ -1,0 +1,11 @@
+package understand.datasource.mmcoroutine
+
+import com.jf.camera.understand.bean.DMUpdateRequest
+import com.jf.camera.understand.model.repository.datasource.MMDataSource
+
+/**
+ * The body is fixed at construction; calling the instance repeatedly resends the same request.
+ */
+class AiRepositoryHolder (private val dataSource: MMDataSource,private val body: DMUpdateRequest){
+    suspend operator fun invoke()=dataSource.updateStatu(body)
+}

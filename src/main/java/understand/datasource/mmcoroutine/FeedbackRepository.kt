@@ -1,0 +1,11 @@
+package understand.datasource.mmcoroutine
+
+import com.jf.camera.understand.bean.DMFeedback
+import com.jf.camera.understand.model.repository.datasource.MMDataSource
+
+/**
+ * The feedback bean is fixed at construction, so every call sends that same bean.
+ */
+class FeedbackRepository(private val dataSource:MMDataSource,private val beanWm: DMFeedback){
+    suspend operator fun invoke()=dataSource.requestFeedback(beanWm)
+}
