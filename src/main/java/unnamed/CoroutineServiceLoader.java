@@ -26,7 +26,7 @@ public final class CoroutineServiceLoader {
     public static Iterator dispatcherFactories() {
         try {
             // Each call builds a new factory, and the iterator yields exactly one element.
-            return Arrays.asList(new MainDispatcherFactory[]{new dispatchers.main.android.AndroidMainDispatcherFactory()}).iterator();
+            return Arrays.asList(new MainDispatcherFactory[]{new kotlinx.coroutines.android.AndroidDispatcherFactory()}).iterator();
         }
         catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);

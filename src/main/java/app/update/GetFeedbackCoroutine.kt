@@ -11,7 +11,7 @@ suspend fun DMFeedbackViewModel.getFeedbackCoroutine(beanWm: DMFeedback) {
     // The repository call runs on the IO dispatcher, and the dialog update resumes on the caller's
     // context.
     val result = withContext(Dispatchers.IO) {
-        feedbackRepository.getFeedback(beanWm)
+        feedbackRepository.feedback(beanWm)
 
     }
     // Non-success results are dropped. The cast throws if updateDialog is another type.

@@ -1,7 +1,7 @@
 package understand.datasource.mmcoroutine
 
 import com.jf.camera.understand.bean.DMUpdateRequest
-import com.jf.camera.understand.model.repository.datasource.MMDataSource
+import app.data.repository.datasource.DataSource as MMDataSource
 
 /**
  * The body is fixed at construction; calling the instance repeatedly resends the same request.

@@ -1,7 +1,7 @@
 package understand.datasource.mmcoroutine
 
 import com.jf.camera.understand.bean.DMFeedback
-import com.jf.camera.understand.model.repository.datasource.MMDataSource
+import app.data.repository.datasource.DataSource as MMDataSource
 
 /**
  * The feedback bean is fixed at construction, so every call sends that same bean.

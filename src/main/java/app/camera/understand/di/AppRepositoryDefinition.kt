@@ -1,7 +1,7 @@
 package app.camera.understand.di
 
 import app.data.repository.AppRepository
-import app.camera.understand.data.repository.source.AppDataSource
+import app.data.repository.datasource.DataSource as AppDataSource
 import org.koin.core.definition.Definition
 
 /**

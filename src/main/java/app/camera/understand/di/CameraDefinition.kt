@@ -1,6 +1,6 @@
 package app.camera.understand.di
 
-import app.camera.understand.data.repository.source.AppDataSource
+import app.data.repository.datasource.DataSource as AppDataSource
 import org.koin.core.definition.Definition
 
 internal object CameraDefinition {

@@ -2,7 +2,7 @@ package app.camera.understand.di
 
 import com.jf.camera.understand.model.DMFeedbackViewModel
 
-import app.camera.understand.data.repository.FeedbackRepository
+import app.data.repository.FeedbackRepository
 import org.koin.core.definition.Definition
 
 internal object DMFeedbackViewModelDefinition {

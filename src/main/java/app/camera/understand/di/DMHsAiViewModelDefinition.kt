@@ -2,7 +2,7 @@ package app.camera.understand.di
 
 import com.jf.camera.understand.model.DMHsAiViewModel
 
-import app.camera.understand.data.repository.HsAiRepository
+import app.data.repository.AiRepositoryHolder as HsAiRepository
 import org.koin.core.definition.Definition
 
 /**

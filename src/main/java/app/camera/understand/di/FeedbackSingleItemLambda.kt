@@ -1,7 +1,7 @@
 package app.camera.understand.di
 
-import app.camera.understand.feature.update.repository.AiRepositoryHolder
-import app.camera.understand.feature.update.repository.ai.AiRepository
+import app.data.repository.AiRepositoryHolder
+import app.data.repository.datasource.DataSource as AiRepository
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -1,0 +1,5 @@
+package app.common.function;
+
+public interface ResultMapper {
+    Object apply(Object obj);
+}
