@@ -8,13 +8,13 @@ import android.widget.TextView
 import com.jf.camera.understand.R
 import com.jf.camera.understand.ui.base.BaseDMActivity
 
-import lib.screen.util.util.notch.NotchAdapter
+import com.base.common.util.helper.NotchAdapter
 
-import common.app.AppUtils
+import app.utils.AppUtils
 
 class DMAboutUsActivity : BaseDMActivity() {
     override fun initD() {
-        NotchAdapter.adaptTopView(this, findViewById<RelativeLayout>(R.id.rl_top))
+        NotchAdapter.adapt(this, findViewById<RelativeLayout>(R.id.rl_top))
         NotchAdapter.setTransparentStatusBar(this)
         findViewById<TextView>(R.id.tv_title).text = "关于我们"
         // Shows the app's version name with a "V" prefix, e.g. "V1.2.0" for version name "1.2.0".

@@ -13,9 +13,8 @@ import app.dialog.CancelAccountDialog
 import app.core.base.common.dialog.DeleteUserDialog
 import app.core.base.common.dialog.VersionUpdateDialog
 import app.core.base.common.util.ActivityStack
-import app.core.base.common.util.SpManager
 import app.core.base.common.util.SpUtils
-import app.core.base.common.util.StatusBarUtil
+import com.base.common.util.helper.NotchAdapter
 import com.google.gson.Gson
 import com.jakewharton.rxbinding.view.RxView
 import com.jf.camera.understand.R
@@ -24,7 +23,7 @@ import com.jf.camera.understand.bean.DMUpdateRequest
 import com.jf.camera.understand.model.DMMainViewModel
 import com.jf.camera.understand.ui.base.BaseDMVMActivity
 import com.jf.camera.understand.ui.webview.DMH5Helper
-import ktx.ext.AppUtils
+import app.utils.AppUtils
 import org.jetbrains.anko.startActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.concurrent.TimeUnit
@@ -51,8 +50,8 @@ class DMSettingActivity : BaseDMVMActivity<DMMainViewModel>() {
     override fun initV(savedInstanceState: Bundle?) {
         manufacturer = Build.MANUFACTURER
 
-        StatusBarUtil.setPaddingTop(this, findViewById<RelativeLayout>(R.id.rl_pro_top))
-        StatusBarUtil.setStatusBarStyle(this)
+        NotchAdapter.adapt(this, findViewById<RelativeLayout>(R.id.rl_pro_top))
+        NotchAdapter.setTransparentStatusBar(this)
         findViewById<TextView>(R.id.tv_version).text = "V " + AppUtils.getVersionName()
 
         rxClick2(findViewById(R.id.rl_about)) {
@@ -115,14 +114,14 @@ class DMSettingActivity : BaseDMVMActivity<DMMainViewModel>() {
                             0
                         )
                 }
-                unRegistAccountDialog!!.setListener(object :
+                unRegistAccountDialog!!.listener = object :
                     CancelAccountDialog.OnAgreeListener {
                     override fun onClickAgree() {
                         // Account cancellation takes two confirmations: the mode 0 dialog leads to
                         // the mode 1 dialog, and only the second one schedules the reset.
                         showUnRegistAccoutTwo()
                     }
-                })
+                }
                 unRegistAccountDialog!!.show()
             }
         }
@@ -182,7 +181,7 @@ class DMSettingActivity : BaseDMVMActivity<DMMainViewModel>() {
         // reset runs only once per pending batch.
         mHandler2.removeCallbacksAndMessages(null)
         AppUtils.putPref("permission", 0L)
-        val appConfigSp = SpManager.get("app_config").prefs
+        val appConfigSp = SpUtils.get("app_config").prefs
         appConfigSp.edit().putBoolean("agreement_status", false).apply()
         AppUtils.putPref("person_p", false)
         // commit() writes synchronously, so the cleared preferences are stored before the
@@ -208,7 +207,7 @@ class DMSettingActivity : BaseDMVMActivity<DMMainViewModel>() {
                     1
                 )
         }
-        unRegistAccountDialogTwo!!.setListener(object :
+        unRegistAccountDialogTwo!!.listener = object :
             CancelAccountDialog.OnAgreeListener {
             override fun onClickAgree() {
                 Toast.makeText(this@DMSettingActivity,"已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show();
@@ -217,7 +216,7 @@ class DMSettingActivity : BaseDMVMActivity<DMMainViewModel>() {
                     3000
                 )
             }
-        })
+        }
         unRegistAccountDialogTwo!!.show()
     }
 
@@ -278,11 +277,11 @@ class DMSettingActivity : BaseDMVMActivity<DMMainViewModel>() {
                             )
                             versionDialogWn!!.show()
                         } else {
-                            AppUtils.toast("您已是最新版本")
+                            AppUtils.showToast("您已是最新版本")
                         }
                     }
                 } else {
-                    AppUtils.toast("您已是最新版本")
+                    AppUtils.showToast("您已是最新版本")
                 }
             })
         }
