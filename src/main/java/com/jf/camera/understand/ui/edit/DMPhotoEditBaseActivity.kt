@@ -19,10 +19,9 @@ import com.jf.camera.understand.ui.base.BaseDMActivity
 
 import java.util.concurrent.TimeUnit
 
-import com.base.lib.ui.utils.BaseDialog
-import com.base.lib.ui.utils.NotchAdapter
-import com.base.lib.ui.utils.ClickUtils
-import com.base.lib.ui.utils.ClickUtils.ClickEventSubscriber
+import com.base.common.util.helper.BaseDialog
+import com.base.common.util.helper.NotchAdapter
+import com.base.common.util.helper.ClickEventSubscriber
 
 import app.utils.AppUtils
 
@@ -48,14 +47,14 @@ class DMPhotoEditBaseActivity: BaseDMActivity() {
     @SuppressLint("CheckResult")
     override fun initV(savedInstanceState: Bundle?) {
         NotchAdapter.adapt(this, findViewById<RelativeLayout>(R.id.rl_top));
-        NotchAdapter.init(this)
+        NotchAdapter.setTransparentStatusBar(this)
 
         edit_type = intent.getIntExtra("edit_type",2)
         // The launching intent must carry "imageUri"; if it is missing this throws and the screen
         // never opens.
         iamgeUris = intent.getStringExtra("imageUri")!!
 
-        val onEvent = object : ClickEventSubscriber() {
+        val onEvent = object : ClickEventSubscriber.OnEventClick() {
             override fun onEventClick() {
                 AppUtils.runWithAd(this@DMPhotoEditBaseActivity){
                     save()
@@ -65,7 +64,7 @@ class DMPhotoEditBaseActivity: BaseDMActivity() {
         // ignore repeated taps within 2 seconds
         RxView.clicks(findViewById<TextView>(R.id.tv_save))
             .throttleFirst(2, TimeUnit.SECONDS)
-            .subscribe { ClickUtils.dispatchClick(onEvent, it) }
+            .subscribe { ClickEventSubscriber.dispatchClick(onEvent, it) }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
