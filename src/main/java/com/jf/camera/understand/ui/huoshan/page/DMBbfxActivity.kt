@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import app.dialog.KnowDialog
 import app.utils.AppUtils
 import com.base.common.util.helper.BaseDialog
 import com.base.common.util.helper.ClickEventSubscriber
@@ -23,7 +24,6 @@ import com.jf.camera.understand.ui.base.BaseDMActivity
 import com.jf.camera.understand.ui.huoshan.DMHSCallBack
 import com.jf.camera.understand.ui.huoshan.DMHSUtils
 import com.jf.camera.understand.ui.huoshan.dialog.DMLoadingDialog
-import com.jf.camera.understand.ui.huoshan.dialog.DMRXMHFailDialog
 import image.task.core.FileCallback
 import image.task.core.ImageTask
 import java.io.File
@@ -45,7 +45,7 @@ class DMBbfxActivity : BaseDMActivity() {
 
     override fun initV(savedInstanceState: Bundle?) {
         val rl_picture_bbfx_all = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_all)
-        NotchAdapter.adjust(this, rl_picture_bbfx_all)
+        NotchAdapter.adapt(this, rl_picture_bbfx_all)
         val intent = this.intent
         if (intent != null) {
             // homeDisplayType defaults to 1 and is passed unchanged as the first argument to
@@ -322,7 +322,7 @@ class DMBbfxActivity : BaseDMActivity() {
      */
     private fun unLoading(boo: Boolean) {
         if (!boo) {
-            DMRXMHFailDialog(this).show()
+            KnowDialog(this).show()
         }
         if (yjLoadingDialog != null) {
             if (yjLoadingDialog!!.isShowing) {
@@ -363,7 +363,7 @@ class DMBbfxActivity : BaseDMActivity() {
         val imageTask = ImageTask.create(this, BaseDialog.toFile(imageUris))
         // The source file download is retried up to 4 times before onError reports a failure.
         imageTask.options.retryCount = 4
-        imageTask.load(object : FileCallback() {
+        imageTask.load(object : FileCallback {
             override fun onStart() {
             }
 

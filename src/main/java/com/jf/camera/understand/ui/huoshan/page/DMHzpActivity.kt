@@ -13,24 +13,24 @@ import com.jf.camera.understand.ui.base.BaseDMActivity
 import com.jf.camera.understand.ui.huoshan.DMHSCallBack
 import com.jf.camera.understand.ui.huoshan.DMHSUtils
 import com.jf.camera.understand.ui.huoshan.dialog.DMLoadingDialog
-import com.jf.camera.understand.ui.huoshan.dialog.DMRXMHFailDialog
+import app.dialog.KnowDialog
 import com.jf.camera.understand.ui.huoshan.view.CustomerVideoView
 
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-import camera.core.common.ui.util.ClickEventSubscriber
-import camera.core.common.ui.util.NotchAdapter
+import com.base.common.util.helper.ClickEventSubscriber
+import com.base.common.util.helper.NotchAdapter
 import camera.core.common.ui.util.parseUri
 import camera.core.common.ui.util.pathToUri
 import camera.core.common.ui.util.saveImage
 import camera.core.common.ui.util.toFile
 import camera.core.common.ui.util.toUri
 import camera.core.common.ui.util.uriToString
-import common.helper.ClickBinder
-import media.image.loader.ImageLoader
-import media.image.task.FileCallback
-import media.image.task.ImageTask
+import app.utils.AppUtils
+import com.bumptech.glide.Glide
+import image.task.core.FileCallback
+import image.task.core.ImageTask
 
 class DMHzpActivity : BaseDMActivity() {
     private var imageUris: String? = null
@@ -55,20 +55,20 @@ class DMHzpActivity : BaseDMActivity() {
             findViewById<FrameLayout>(R.id.bg_hzp).setBackgroundColor(resources.getColor(R.color.toast))
         }
         loadVideo()
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(imageUris)
             .into(findViewById<ImageView>(R.id.iv_picture_hzp_picture))
         val saveTv = findViewById<TextView>(R.id.tv_picture_hzp_save)
-        val onSaveImage: ClickEventSubscriber.ClickObservable = object : ClickEventSubscriber.ClickObservable() {
+        val onSaveImage: ClickEventSubscriber.OnEventClick = object : ClickEventSubscriber.OnEventClick() {
             override fun onEventClick() {
-                ClickBinder.onConfirm(this@DMHzpActivity) { saveVideo() }
+                AppUtils.runIfAgreed(this@DMHzpActivity) { saveVideo() }
             }
         }
         // throttleFirst drops further taps for 2 seconds after one is accepted, so a double tap
         // cannot start two saves.
         RxView.clicks(saveTv)
             .throttleFirst(2, TimeUnit.SECONDS)
-            .subscribe { view -> ClickEventSubscriber.handleClick(onSaveImage, view) }
+            .subscribe { view -> ClickEventSubscriber.dispatchClick(onSaveImage, view) }
         findViewById<View>(R.id.iv_picture_hzp_close).setOnClickListener { finish() }
     }
 
@@ -76,10 +76,10 @@ class DMHzpActivity : BaseDMActivity() {
 
     private fun loadVideo() {
         loading()
-        val task = ImageTask.createTask(this, toUri(imageUris))
+        val task = ImageTask.create(this, toUri(imageUris))
         // The source image load is retried up to 4 times before onError reports failure.
-        task.config.retryCount = 4
-        task.execute(object : FileCallback {
+        task.options.retryCount = 4
+        task.load(object : FileCallback {
             override fun onStart() {}
             override fun onSuccess(file: File?) {
                 val url: String = uriToString(pathToUri(file?.absolutePath))
@@ -120,7 +120,7 @@ class DMHzpActivity : BaseDMActivity() {
     fun unLoading(successful: Boolean) {
         // Any failure shows the failure dialog in addition to closing the loading dialog.
         if (!successful) {
-            DMRXMHFailDialog(this).show()
+            KnowDialog(this).show()
         }
         if (yjLoadingDialog != null) {
             if (yjLoadingDialog!!.isShowing) {
@@ -151,15 +151,15 @@ class DMHzpActivity : BaseDMActivity() {
         // shown.
         if (videoFile != null) {
             if (saveImage(this, videoFile?.absolutePath)) {
-                ClickBinder.showToast("保存完成")
+                AppUtils.showToast("保存完成")
                 // The screen closes only after a successful save. On failure it stays open so the
                 // user can tap save again.
                 finish()
             } else {
-                ClickBinder.showToast("保存失败")
+                AppUtils.showToast("保存失败")
             }
         } else {
-            ClickBinder.showToast("图像合成失败，请重新合成")
+            AppUtils.showToast("图像合成失败，请重新合成")
         }
     }
 

@@ -16,11 +16,11 @@ import com.jf.camera.understand.ui.base.BaseDMActivity
 import com.jf.camera.understand.ui.huoshan.DMHSCallBack
 import com.jf.camera.understand.ui.huoshan.DMHSUtils
 import com.jf.camera.understand.ui.huoshan.dialog.DMLoadingDialog
-import com.jf.camera.understand.ui.huoshan.dialog.DMRXMHFailDialog
-import com.common.ui.util.ext.BaseDialog
-import com.common.ui.util.ext.LambdaBase
-import com.common.ui.util.ext.NotchAdapter
-import common.helper.AppUtils
+import app.dialog.KnowDialog
+import com.base.common.util.helper.BaseDialog
+import com.base.common.util.helper.LambdaBase
+import com.base.common.util.helper.NotchAdapter
+import app.utils.AppUtils
 import image.task.core.FileCallback
 import image.task.core.ImageTask
 import java.io.File
@@ -78,7 +78,7 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
         RxView.clicks(findViewById(R.id.tv_save))
             .throttleFirst(2, TimeUnit.SECONDS)
             .doOnNext{
-                AppUtils.showConfirm(this@DMSRxmhPictureHcActivity){
+                AppUtils.runIfAgreed(this@DMSRxmhPictureHcActivity){
                     toPictureComposition()
                 }
             }
@@ -91,7 +91,7 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
             .doOnNext{
                 // imageType changes only after the confirmation passes, so a declined prompt
                 // leaves the current selection and preview untouched.
-                AppUtils.confirmAndRun(this@DMSRxmhPictureHcActivity){
+                AppUtils.runIfAgreed(this@DMSRxmhPictureHcActivity){
                     imageType = 0
                     toCreateComicImage()
                 }
@@ -101,7 +101,7 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
         RxView.clicks(findViewById(R.id.rl_rmf))
             .throttleFirst(2, TimeUnit.SECONDS)
             .doOnNext{
-                AppUtils.confirmAndRun(this@DMSRxmhPictureHcActivity){
+                AppUtils.runIfAgreed(this@DMSRxmhPictureHcActivity){
                     imageType = 1
                     toCreateComicImage()
                 }
@@ -111,7 +111,7 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
         RxView.clicks(findViewById(R.id.rl_qtrmf))
             .throttleFirst(2, TimeUnit.SECONDS)
             .doOnNext{
-                AppUtils.confirmAndRun(this@DMSRxmhPictureHcActivity){
+                AppUtils.runIfAgreed(this@DMSRxmhPictureHcActivity){
                     imageType = 2
                     toCreateComicImage()
                 }
@@ -121,7 +121,7 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
         RxView.clicks(findViewById(R.id.rl_qtgmf))
             .throttleFirst(2, TimeUnit.SECONDS)
             .doOnNext{
-                AppUtils.confirmAndRun(this@DMSRxmhPictureHcActivity){
+                AppUtils.runIfAgreed(this@DMSRxmhPictureHcActivity){
                     imageType = 3
                     toCreateComicImage()
                 }
@@ -131,7 +131,7 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
         RxView.clicks(findViewById(R.id.rl_fgmh))
             .throttleFirst(2, TimeUnit.SECONDS)
             .doOnNext{
-                AppUtils.confirmAndRun(this@DMSRxmhPictureHcActivity){
+                AppUtils.runIfAgreed(this@DMSRxmhPictureHcActivity){
                     imageType = 4
                     toCreateComicImage()
                 }
@@ -141,7 +141,7 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
         RxView.clicks(findViewById(R.id.rl_mengm))
             .throttleFirst(2, TimeUnit.SECONDS)
             .doOnNext{
-                AppUtils.confirmAndRun(this@DMSRxmhPictureHcActivity){
+                AppUtils.runIfAgreed(this@DMSRxmhPictureHcActivity){
                     imageType = 5
                     toCreateComicImage()
                 }
@@ -214,7 +214,7 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
     private fun savePicture(bitmap: Bitmap? = null) {
         try {
             if(bitmap!=null){
-                val savePath = BaseDialog.saveImage(bitmap, this)
+                val savePath = BaseDialog.saveBitmap(bitmap, this)
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, savePath)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
@@ -244,8 +244,8 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
             // Style 0 saves a copy of the source image itself. Here only the scanner broadcast
             // announces the file, with no MediaStore insert.
             0 -> {
-                val savePath = BaseDialog.saveImage(
-                    BaseDialog.toBitmap(BaseDialog.toPath(iamgeUris)),
+                val savePath = BaseDialog.saveBitmap(
+                    BaseDialog.decodeBitmap(BaseDialog.readFileBytes(iamgeUris)),
                     this
                 )
                 sendBroadcast(
@@ -285,7 +285,7 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
      */
     internal fun unLoading(isSuccess: Boolean) {
         if (!isSuccess) {
-            DMRXMHFailDialog(this).show()
+            KnowDialog(this).show()
 
         }
         yjLoadingDialog?.let {
@@ -302,23 +302,23 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
         // no slot, so a result arriving then is dropped.
         when (imageType) {
             1 -> {
-                bitmap1 = BaseDialog.toBitmap(LambdaBase.transform(result))
+                bitmap1 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(result))
                 Glide.with(this).load(bitmap1).into(findViewById<ImageView>(R.id.iv_picture))
             }
             2 -> {
-                bitmap2 = BaseDialog.toBitmap(LambdaBase.transform(result))
+                bitmap2 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(result))
                 Glide.with(this).load(bitmap2).into(findViewById<ImageView>(R.id.iv_picture))
             }
             3 -> {
-                bitmap3 = BaseDialog.toBitmap(LambdaBase.transform(result))
+                bitmap3 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(result))
                 Glide.with(this).load(bitmap3).into(findViewById<ImageView>(R.id.iv_picture))
             }
             4 -> {
-                bitmap4 = BaseDialog.toBitmap(LambdaBase.transform(result))
+                bitmap4 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(result))
                 Glide.with(this).load(bitmap4).into(findViewById<ImageView>(R.id.iv_picture))
             }
             5 -> {
-                bitmap5 = BaseDialog.toBitmap(LambdaBase.transform(result))
+                bitmap5 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(result))
                 Glide.with(this).load(bitmap5).into(findViewById<ImageView>(R.id.iv_picture))
             }
         }
@@ -341,9 +341,9 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
         }
         // The source image is first processed by ImageTask, and only the resulting file is sent
         // for styling.
-        ImageTask.create(this@DMSRxmhPictureHcActivity,BaseDialog.toSourcePath(iamgeUris)).let {
-            it.options.maxCount = 4
-            it.start(object :FileCallback{
+        ImageTask.create(this@DMSRxmhPictureHcActivity,BaseDialog.toFile(iamgeUris)).let {
+            it.options.retryCount = 4
+            it.load(object :FileCallback{
                 override fun onError(e: Throwable?) {
                     // Callbacks are posted to the main thread so dialog and view changes happen
                     // there, whichever thread delivers them.
@@ -357,7 +357,7 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
                 }
 
                 override fun onSuccess(file: File?) {
-                    DMHSUtils().loadHS(1,LambdaBase.wrap(BaseDialog.toPath(file?.absolutePath)),"",s,-1,"",object : DMHSCallBack {
+                    DMHSUtils().loadHS(1,LambdaBase.encodeBase64(BaseDialog.readFileBytes(file?.absolutePath)),"",s,-1,"",object : DMHSCallBack {
                         override fun error() {
                             runOnUiThread {
                                 unLoading(false)
