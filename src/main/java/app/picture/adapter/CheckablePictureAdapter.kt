@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jf.camera.understand.R
 import com.jf.camera.understand.bean.DMChoosePicBean
-import common.util.AppUtils
+import app.utils.AppUtils
 
 /**
  * The check state is read from each bean's isChecked flag rather than from a position map.

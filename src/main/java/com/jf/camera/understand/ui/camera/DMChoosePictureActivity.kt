@@ -26,11 +26,11 @@ import kotlinx.coroutines.launch
 import app.dialog.PermissionTipDialog
 import app.picture.adapter.CheckablePictureAdapter
 import app.picture.adapter.StringItemAdapter
-import app.base.common.ui.util.NotchAdapter
+import com.base.common.util.helper.NotchAdapter
 import app.base.common.ui.util.PermissionSettingUtils
-import app.base.common.ui.util.RxClickUtils
-import toolkit.util.AppUtils
-import toolkit.util.showToast
+import com.base.common.util.helper.ClickEventSubscriber
+import app.utils.AppUtils
+import app.utils.AppUtils.showToast
 
 /**
  * 拼图-图片选择
@@ -96,7 +96,7 @@ class DMChoosePictureActivity : BaseDMActivity() {
                 // type; "/a/b.JPG" gives "JPG", which matches as "jpg".
                 val loc = imgPath.lastIndexOf(".") + 1
                 val type = imgPath.substring(loc, imgPath.length)
-                when (type.toLowerCase()) {
+                when (type.lowercase()) {
                     "jpg", "jpeg", "png", "bmp" -> {
                         // Index rows can point at files that no longer exist, so only paths
                         // present on disk are kept.
@@ -123,7 +123,7 @@ class DMChoosePictureActivity : BaseDMActivity() {
         if (wmPermissionsDialog == null) {
             wmPermissionsDialog = PermissionTipDialog(this, 2)
         }
-        wmPermissionsDialog!!.setOnSureListener(object : PermissionTipDialog.OnSureListener {
+        wmPermissionsDialog!!.listener = object : PermissionTipDialog.OnSureListener {
             override fun sure() {
                 if (type == 1) {
                     checkAndRequestPermission()
@@ -131,7 +131,7 @@ class DMChoosePictureActivity : BaseDMActivity() {
                     PermissionSettingUtils.showSettings(this@DMChoosePictureActivity)
                 }
             }
-        })
+        }
         wmPermissionsDialog!!.show()
     }
 
@@ -165,7 +165,7 @@ class DMChoosePictureActivity : BaseDMActivity() {
                 }
                 else -> {
                     when (view.id) {
-                        R.id.item_choose_picture_tick -> {
+                        R.id.image -> {
                             // choosePicUrlList keeps the paths in the order they were picked.
                             item.isChecked = !item.isChecked
                             if (item.isChecked) {
@@ -193,8 +193,8 @@ class DMChoosePictureActivity : BaseDMActivity() {
     }
 
     override fun initV(savedInstanceState: Bundle?) {
-        NotchAdapter.adjustLayout(this, choose_picture_rl)
-        NotchAdapter.adjustStatusBar(this)
+        NotchAdapter.adapt(this, choose_picture_rl)
+        NotchAdapter.setTransparentStatusBar(this)
         intentType = intent.getIntExtra("type", 1)
         again = intent.getStringExtra("again")
         isCameraToGallery = intent.getBooleanExtra("isCameraToGallery", false)
@@ -213,24 +213,24 @@ class DMChoosePictureActivity : BaseDMActivity() {
 
         checkAndRequestPermission()
 
-        RxClickUtils.throttleClick(choose_picture_close, object : RxClickUtils.OnEventClick {
+        ClickEventSubscriber.throttleClick(choose_picture_close, object : ClickEventSubscriber.OnEventClick() {
             override fun onEventClick() {
                 finish()
             }
         })
 
-        RxClickUtils.throttleClick(choose_picture_start_puzzle, object : RxClickUtils.OnEventClick {
+        ClickEventSubscriber.throttleClick(choose_picture_start_puzzle, object : ClickEventSubscriber.OnEventClick() {
             override fun onEventClick() {
-                AppUtils.runIfAllowed(this@DMChoosePictureActivity) {
+                AppUtils.runIfAgreed(this@DMChoosePictureActivity) {
                 run {
                     // The puzzle screen is opened only with 2 to 6 pictures.
                     if (choosePicUrlList.size < 2) {
                         showToast("请选择至少2张图片")
-                        return@runIfAllowed
+                        return@runIfAgreed
                     }
                     if (choosePicUrlList.size > 6) {
                         showToast("图片不能超过6张")
-                        return@runIfAllowed
+                        return@runIfAgreed
                     }
                     showProgressDialog(R.string.tips_loading)
                     GlobalScope.launch {
@@ -251,7 +251,7 @@ class DMChoosePictureActivity : BaseDMActivity() {
         })
 
 
-        jigsawCheckedPicAdapter.setDeleteListener(object : StringItemAdapter.DeleteListener {
+        jigsawCheckedPicAdapter.deleteListener = object : StringItemAdapter.DeleteListener {
             override fun delete(index: Int) {
                 // The grid item is looked up before removeAt, because the lookup reads
                 // choosePicUrlList[index]; the !! throws if no grid item has that path.
@@ -266,7 +266,7 @@ class DMChoosePictureActivity : BaseDMActivity() {
                 jigsawCheckedPicAdapter.setList(choosePicUrlList)
                 choose_picture_selected_quantity.text = choosePicUrlList.size.toString()
             }
-        })
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
