@@ -33,21 +33,26 @@ class DataSource(private val baseUrl: String = AppUtils.context.getString(R.stri
     /** Asks for the config value under the request's configKey. */
     fun updateStatu(request: DMUpdateRequest): DMUpdateBean = post("/config", request).data ?: DMUpdateBean(0)
 
-    private fun post(path: String, body: Any): Reply {
-        val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
-        try {
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.connectTimeout = 5000
-            connection.readTimeout = 10000
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
-            connection.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
-            if (connection.responseCode != 200) throw IOException("HTTP ${connection.responseCode}")
-            val reply = Gson().fromJson(connection.inputStream.reader().readText(), Reply::class.java)
-            if (reply.code != 0) throw IOException(reply.message)
-            return reply
-        } finally {
-            connection.disconnect()
-        }
+    private fun post(path: String, body: Any): Reply = postJson(baseUrl + path, body) { connection ->
+        val reply = Gson().fromJson(connection.inputStream.reader().readText(), Reply::class.java)
+        if (reply.code != 0) throw IOException(reply.message)
+        reply
+    }
+}
+
+/** POSTs [body] as JSON to [url] and reads the HTTP 200 answer with [read]; any other status throws. */
+fun <T> postJson(url: String, body: Any, readTimeout: Int = 10000, read: (HttpURLConnection) -> T): T {
+    val connection = URL(url).openConnection() as HttpURLConnection
+    try {
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.connectTimeout = 5000
+        connection.readTimeout = readTimeout
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
+        connection.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
+        if (connection.responseCode != 200) throw IOException("HTTP ${connection.responseCode}")
+        return read(connection)
+    } finally {
+        connection.disconnect()
     }
 }

@@ -1,15 +1,13 @@
 package com.jf.camera.understand.ui.huoshan
 
 import android.net.Uri
+import app.data.repository.datasource.postJson
 import app.utils.AppUtils
 import com.base.common.util.helper.LambdaBase
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.jf.camera.understand.R
 import java.io.File
-import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlin.concurrent.thread
 
 /**
@@ -35,23 +33,14 @@ class DMHSUtils {
         val path = if (!style.isNullOrEmpty()) "/cartoon" else if (!hair.isNullOrEmpty()) "/hair" else "/video"
         val image = if (path == "/video") LambdaBase.encodeBase64(File(Uri.parse(picture).path!!).readBytes()) else picture
         val body = mapOf("type" to type, "image" to image, "url" to url, "style" to style, "x" to x, "hair" to hair)
-        val connection = URL(context.getString(R.string.hs_base_url) + path).openConnection() as HttpURLConnection
-        try {
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.connectTimeout = 5000
-            connection.readTimeout = 60000
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
-            connection.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
-            if (connection.responseCode != 200) throw IOException("HTTP ${connection.responseCode}")
+        return postJson(context.getString(R.string.hs_base_url) + path, body, 60000) { connection ->
             if (path != "/video") {
-                return Gson().fromJson(connection.inputStream.reader().readText(), JsonObject::class.java)["image"].asString
+                Gson().fromJson(connection.inputStream.reader().readText(), JsonObject::class.java)["image"].asString
+            } else {
+                val file = File(context.cacheDir, "hs_${System.currentTimeMillis()}.mp4")
+                connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
+                Uri.fromFile(file).toString()
             }
-            val file = File(context.cacheDir, "hs_${System.currentTimeMillis()}.mp4")
-            connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
-            return Uri.fromFile(file).toString()
-        } finally {
-            connection.disconnect()
         }
     }
 }
