@@ -1,14 +1,11 @@
 package com.jf.camera.understand
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.widget.ImageView
@@ -36,16 +33,6 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 class HuoshanTest : AppTest() {
-    /** Takes the gallery inserts that Robolectric's own media provider would refuse for their MIME type. */
-    class Gallery : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
-        override fun insert(uri: Uri, values: ContentValues?) = uri
-        override fun getType(uri: Uri) = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
@@ -72,7 +59,7 @@ class HuoshanTest : AppTest() {
 
     @Test
     fun cartoonStyleShowsTheServicePictureOnceAndSaves() {
-        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        Robolectric.setupContentProvider(MediaIndex::class.java, "media")
         val a = launch(DMSRxmhPictureHcActivity::class.java)
         a.click(R.id.rl_rmf)
         waitUntil { a.bitmap1 != null && a.shown(R.id.iv_picture) == a.bitmap1!!.top() }

@@ -2,12 +2,9 @@ package com.jf.camera.understand
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
 import android.content.ContentValues
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore.Images.Media
 import android.provider.Settings
@@ -29,21 +26,6 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 class PickerTest : AppTest() {
-    /** The gallery index: rows of file paths, in the order they were inserted. */
-    class MediaIndex : ContentProvider() {
-        private val paths = ArrayList<String>()
-        override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf(Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
-        override fun insert(uri: Uri, values: ContentValues?): Uri {
-            paths += values!!.getAsString(Media.DATA)
-            return uri
-        }
-        override fun getType(uri: Uri): String? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
     private val storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
