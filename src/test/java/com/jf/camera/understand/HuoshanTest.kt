@@ -5,8 +5,8 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
-import android.os.Environment
 import android.view.View
 import android.widget.ImageView
 import android.widget.VideoView
@@ -59,7 +59,6 @@ class HuoshanTest : AppTest() {
 
     @Test
     fun cartoonStyleShowsTheServicePictureOnceAndSaves() {
-        Robolectric.setupContentProvider(MediaIndex::class.java, "media")
         val a = launch(DMSRxmhPictureHcActivity::class.java)
         a.click(R.id.rl_rmf)
         waitUntil { a.bitmap1 != null && a.shown(R.id.iv_picture) == a.bitmap1!!.top() }
@@ -73,8 +72,7 @@ class HuoshanTest : AppTest() {
         a.click(R.id.tv_save)
         assertEquals("保存完成", lastToast())
         assertTrue(a.isFinishing)
-        assertTrue(scanned().startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path))
-        assertTrue(File(scanned()).length() > 0)
+        assertEquals(a.bitmap1!!.top(), BitmapFactory.decodeFile(scanned()).top())
     }
 
     @Test

@@ -3,9 +3,9 @@ package com.jf.camera.understand
 import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.os.Environment
 import android.provider.MediaStore.Images.Media
 import android.provider.Settings
 import android.view.View
@@ -31,16 +31,24 @@ class PickerTest : AppTest() {
 
     @Before
     fun gallery() {
-        Robolectric.setupContentProvider(MediaIndex::class.java, "media")
         SpUtils.get("app_config").prefs.edit().putBoolean("agreement_status", true).commit()
     }
 
+    /** Adds a gallery row through the system's media provider; the file at its path is not written yet. */
+    private fun row(name: String): File {
+        val row = app.contentResolver.insert(Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(Media.DISPLAY_NAME, name)
+            put(Media.MIME_TYPE, "image/" + name.substringAfter('.').lowercase().replace("jpg", "jpeg"))
+        })!!
+        return app.contentResolver.query(row, arrayOf(Media.DATA), null, null, null)!!.use { it.moveToFirst(); File(it.getString(0)) }
+    }
+
     private fun pic(name: String, height: Int = 30, bytes: ByteArray? = null): String {
-        val file = File(app.cacheDir, name)
+        val file = row(name)
+        file.parentFile!!.mkdirs()
         file.outputStream().use { out ->
             bytes?.let { out.write(it) } ?: Bitmap.createBitmap(40, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out)
         }
-        app.contentResolver.insert(Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(Media.DATA, file.path) })
         return file.path
     }
 
@@ -68,7 +76,7 @@ class PickerTest : AppTest() {
         val a = pic("a.jpg")
         pic("b.gif")
         val c = pic("c.JPG")
-        File(pic("gone.png")).delete()
+        row("gone.png")
         val d = pic("d.bmp", bytes = "not a picture".toByteArray())
         val e = pic("e.png", height = 3001)
         val picker = picker()
@@ -112,8 +120,8 @@ class PickerTest : AppTest() {
         assertEquals(paths.take(3), intent.getStringArrayListExtra("imageUriList"))
         val puzzle = Robolectric.buildActivity(DMPuzzleActivity::class.java, intent).setup().get()
         puzzle.findViewById<View>(R.id.puzzle_save).performClick()
-        val saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()!!.single()
-        assertEquals(60, BitmapFactory.decodeFile(saved.path).height)
+        val saved = shadowOf(app).broadcastIntents.single { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }.data!!.path
+        assertEquals(60, BitmapFactory.decodeFile(saved).height)
         assertTrue(puzzle.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(puzzle).resultCode)
         shadowOf(picker).receiveResult(intent, Activity.RESULT_OK, null)

@@ -1,11 +1,6 @@
 package com.jf.camera.understand
 
-import android.content.ContentProvider
-import android.content.ContentValues
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore.Images.Media
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -48,19 +43,4 @@ abstract class AppTest {
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
-}
-
-/** The gallery index (the "media" provider): rows of file paths, in the order they were inserted; takes any MIME type. */
-class MediaIndex : ContentProvider() {
-    private val paths = ArrayList<String>()
-    override fun onCreate() = true
-    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-        MatrixCursor(arrayOf(Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        paths += values!!.getAsString(Media.DATA)
-        return uri
-    }
-    override fun getType(uri: Uri): String? = null
-    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
 }

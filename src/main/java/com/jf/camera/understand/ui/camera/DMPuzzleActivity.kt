@@ -1,11 +1,13 @@
 package com.jf.camera.understand.ui.camera
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -52,7 +54,8 @@ class DMPuzzleActivity : BaseDMActivity() {
     }
 
     private fun save() {
-        if (BaseDialog.saveBitmap(puzzleBitmap, this) == null) return showToast("保存失败")
+        val savePath = BaseDialog.saveBitmap(puzzleBitmap, this) ?: return showToast("保存失败")
+        sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$savePath")))
         showToast("已保存到相册")
         // RESULT_OK tells the picker to close as well.
         setResult(Activity.RESULT_OK)

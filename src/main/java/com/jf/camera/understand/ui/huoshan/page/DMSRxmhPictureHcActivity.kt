@@ -1,11 +1,9 @@
 package com.jf.camera.understand.ui.huoshan.page
 
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
-import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -215,10 +213,6 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
         try {
             if(bitmap!=null){
                 val savePath = BaseDialog.saveBitmap(bitmap, this)
-                val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, savePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -241,8 +235,8 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
 
     internal fun toPictureComposition() {
         when (imageType) {
-            // Style 0 saves a copy of the source image itself. Here only the scanner broadcast
-            // announces the file, with no MediaStore insert.
+            // Style 0 saves a copy of the source image itself; like the styled saves, only the
+            // scanner broadcast announces the file.
             0 -> {
                 val savePath = BaseDialog.saveBitmap(
                     BaseDialog.decodeBitmap(BaseDialog.readFileBytes(iamgeUris)),
