@@ -58,8 +58,7 @@ class PickerTest : AppTest() {
     }
 
     private fun tap(list: RecyclerView, position: Int, id: Int) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 360, 2000)
+        layOut(list)
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
         idle()
     }

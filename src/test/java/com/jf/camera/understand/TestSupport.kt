@@ -1,6 +1,7 @@
 package com.jf.camera.understand
 
 import android.os.Looper
+import android.view.View
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -43,4 +44,10 @@ abstract class AppTest {
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Lays a detached list out at 360 × 2000 px, so that its rows are bound. */
+    fun layOut(list: View) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 360, 2000)
+    }
 }
