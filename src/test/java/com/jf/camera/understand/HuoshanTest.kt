@@ -89,6 +89,9 @@ class HuoshanTest : AppTest() {
         a.click(R.id.tv_save)
         assertEquals("图像合成失败，请重新合成", lastToast())
         assertFalse(a.isFinishing)
+        a.finish()
+        a.unLoading(false) // a failure that arrives after the screen closed
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is KnowDialog })
     }
 
     @Test
@@ -118,5 +121,7 @@ class HuoshanTest : AppTest() {
         assertEquals("保存完成", lastToast())
         assertTrue(a.isFinishing)
         assertArrayEquals(file.readBytes(), File(scanned()).readBytes())
+        a.unLoading(false) // a failure that arrives after the screen closed
+        assertFalse(ShadowDialog.getShownDialogs().any { it is KnowDialog })
     }
 }

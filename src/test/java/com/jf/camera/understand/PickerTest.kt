@@ -22,6 +22,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -52,9 +53,11 @@ class PickerTest : AppTest() {
         return file.path
     }
 
-    private fun picker(): DMChoosePictureActivity {
+    private fun picker(): DMChoosePictureActivity = pickerScreen().get()
+
+    private fun pickerScreen(): ActivityController<DMChoosePictureActivity> {
         shadowOf(app).grantPermissions(*storage)
-        return Robolectric.buildActivity(DMChoosePictureActivity::class.java).setup().get()
+        return Robolectric.buildActivity(DMChoosePictureActivity::class.java).setup()
     }
 
     private fun tap(list: RecyclerView, position: Int, id: Int) {
@@ -78,7 +81,8 @@ class PickerTest : AppTest() {
         row("gone.png")
         val d = pic("d.bmp", bytes = "not a picture".toByteArray())
         val e = pic("e.png", height = 3001)
-        val picker = picker()
+        val screen = pickerScreen()
+        val picker = screen.get()
         val grid = picker.jigsawChoosePicAdapter!!
         assertEquals(listOf(e, d, c, a), grid.data.map { it.url })
         val count = picker.findViewById<TextView>(R.id.choose_picture_selected_quantity)
@@ -99,6 +103,18 @@ class PickerTest : AppTest() {
         assertEquals(false, grid.data[2].isChecked)
         assertEquals(emptyList<String>(), picker.choosePicUrlList)
         assertEquals("0", count.text)
+
+        // Coming back rescans the gallery: a kept pick stays checked, one whose file is gone leaves the grid.
+        picker.tapPicture(3)
+        picker.tapPicture(2)
+        File(c).delete()
+        screen.pause().stop().restart().start().resume()
+        idle()
+        assertEquals(listOf(true), grid.data.filter { it.url == a }.map { it.isChecked })
+        picker.tapPicture(2)
+        assertEquals(listOf(c), picker.choosePicUrlList)
+        tap(picker.findViewById(R.id.choose_picture_recycler_checked), 0, R.id.iv_can_choose)
+        assertEquals(emptyList<String>(), picker.choosePicUrlList)
     }
 
     @Test

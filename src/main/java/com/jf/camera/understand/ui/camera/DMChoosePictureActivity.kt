@@ -80,7 +80,6 @@ class DMChoosePictureActivity : BaseDMActivity() {
             }
     }
 
-    @SuppressLint("Recycle")
     private fun getSystemPhotoList(context: Context): List<String>? {
         // Cleared first because onRestart runs the scan again, and the list must be rebuilt rather
         // than appended to.
@@ -106,13 +105,17 @@ class DMChoosePictureActivity : BaseDMActivity() {
                     }
                 }
             }
-            // dataList holds the kept paths in reverse cursor order.
+            mCursor.close()
+            // dataList holds the kept paths in reverse cursor order. Paths already picked come back
+            // checked, so a rescan keeps the grid in step with choosePicUrlList.
             fileNameList.reversed().forEach {
                 val bean = DMChoosePicBean(it, 1)
+                bean.isChecked = choosePicUrlList.contains(it)
                 dataList.add(bean)
             }
             return fileNameList
         }
+        mCursor?.close()
         // A null or empty cursor returns null and leaves dataList empty.
         return null
     }
@@ -254,11 +257,11 @@ class DMChoosePictureActivity : BaseDMActivity() {
         jigsawCheckedPicAdapter.deleteListener = object : StringItemAdapter.DeleteListener {
             override fun delete(index: Int) {
                 // The grid item is looked up before removeAt, because the lookup reads
-                // choosePicUrlList[index]; the !! throws if no grid item has that path.
+                // choosePicUrlList[index]; a picked file gone from the rescanned grid has no item.
                 val checkItem = dataList.firstOrNull {
                     it.url == choosePicUrlList[index]
-                }!!
-                checkItem.isChecked = false
+                }
+                checkItem?.isChecked = false
                 // The grid position of the unchecked item is unknown here, so the whole grid is
                 // redrawn.
                 jigsawChoosePicAdapter!!.notifyDataSetChanged()

@@ -318,9 +318,13 @@ class DMBbfxActivity : BaseDMActivity() {
 
     /**
      * On failure the fail dialog is shown first, then the loading dialog is dismissed if it is
-     * showing. Both paths are safe to call when no loading dialog was ever created.
+     * showing. Both paths are safe to call when no loading dialog was ever created. Once the screen
+     * is closed its windows are gone, so neither dialog is touched.
      */
     private fun unLoading(boo: Boolean) {
+        if (isFinishing || isDestroyed) {
+            return
+        }
         if (!boo) {
             KnowDialog(this).show()
         }

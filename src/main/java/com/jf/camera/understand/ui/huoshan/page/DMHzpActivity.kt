@@ -118,7 +118,11 @@ class DMHzpActivity : BaseDMActivity() {
     }
 
     fun unLoading(successful: Boolean) {
-        // Any failure shows the failure dialog in addition to closing the loading dialog.
+        // Any failure shows the failure dialog in addition to closing the loading dialog. Once the
+        // screen is closed its windows are gone, so a late callback touches neither dialog.
+        if (isFinishing || isDestroyed) {
+            return
+        }
         if (!successful) {
             KnowDialog(this).show()
         }

@@ -275,9 +275,12 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
 
     /**
      * On failure the error dialog opens before the loading dialog is dismissed. Both paths dismiss
-     * the loading dialog.
+     * the loading dialog, unless the screen is already closed and its windows are gone.
      */
     internal fun unLoading(isSuccess: Boolean) {
+        if (isFinishing || isDestroyed) {
+            return
+        }
         if (!isSuccess) {
             KnowDialog(this).show()
 
