@@ -13,7 +13,7 @@ import common.ext.click
  */
 class CancelAccountDialog(context: Context, private val type:Int) : BaseDialog(context) {
     override fun getContentViewId(): Int {
-        return 2131427398
+        return R.layout.dialog_cancel_account
     }
 
     override fun setWidthScale(): Float {

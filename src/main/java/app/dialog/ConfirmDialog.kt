@@ -18,7 +18,7 @@ class ConfirmDialog(context: Context) : BaseDialog(context) {
         return 0.8f
     }
 
-    private val layoutId: Int = 2131427407
+    private val layoutId: Int = R.layout.dialog_confirm
 
     override fun init() {
         findViewById<TextView>(R.id.bt_quit).setOnClickListener {

@@ -12,7 +12,7 @@ import com.jf.camera.understand.R
  * which one was used.
  */
 class KnowDialog(context: Context) : BaseDialog(context) {
-    private val layoutId: Int = 2131427410
+    private val layoutId: Int = R.layout.dialog_know
 
     override fun getContentViewId(): Int {
         return layoutId

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.jf.camera.understand.R
 
 class PermissionTipDialog(private val context: Context, private var type: Int) : BaseDialog(context) {
-    private val layoutId: Int = 2131427405
+    private val layoutId: Int = R.layout.dialog_permission_tip
 
     override fun getContentViewId(): Int {
         return layoutId

@@ -10,7 +10,7 @@ import common.ext.click
  * Built with a null context. Both buttons only dismiss, so neither choice is reported to a caller.
  */
 class SaveVideoDialog protected constructor() : BaseDialog(null) {
-    override fun getContentViewId(): Int = 2131427406
+    override fun getContentViewId(): Int = R.layout.dialog_save_video
 
     override fun setWidthScale(): Float = 0.9f
 

@@ -15,7 +15,7 @@ class JigsawClick(private val activity: DMHomeCameraActivity) : () -> Unit {
         // leaves continuous shooting off.
         activity.photographTimes = 1
         val drawable =
-            activity.resources.getDrawable(2131492933, null)
+            activity.resources.getDrawable(R.mipmap.ic_continuous_1, null)
         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
         activity.findViewById<android.widget.TextView>(R.id.home_camera_image_continuous)
             .setCompoundDrawables(null, drawable, null, null)
@@ -29,7 +29,7 @@ class JigsawClick(private val activity: DMHomeCameraActivity) : () -> Unit {
             // 开启拼图,开启宫格
             activity.photographType = 1
             val drawable2 =
-                activity.resources.getDrawable(2131492936, null)
+                activity.resources.getDrawable(R.mipmap.ic_jigsaw_on, null)
             drawable2.setBounds(0, 0, drawable2.minimumWidth, drawable2.minimumHeight)
             activity.findViewById<android.widget.TextView>(R.id.home_camera_image_jigsaw)
                 .setCompoundDrawables(null, drawable2, null, null)
@@ -37,7 +37,7 @@ class JigsawClick(private val activity: DMHomeCameraActivity) : () -> Unit {
             activity.findViewById<android.widget.TextView>(R.id.home_camera_image_continuous).visibility = View.GONE
             // 显示宫格图标
             val drawablePalace =
-                activity.resources.getDrawable(2131492942, null)
+                activity.resources.getDrawable(R.mipmap.ic_palaces, null)
             drawablePalace.setBounds(0, 0, drawablePalace.minimumWidth, drawablePalace.minimumHeight)
             activity.findViewById<android.widget.TextView>(R.id.home_camera_image_palaces)
                 .setCompoundDrawables(null, drawablePalace, null, null)
@@ -52,7 +52,7 @@ class JigsawClick(private val activity: DMHomeCameraActivity) : () -> Unit {
             // When jigsaw is off, its button shows the same drawable resource that the palaces
             // icon uses when jigsaw is on.
             val drawablePalace =
-                activity.resources.getDrawable(2131492942, null)
+                activity.resources.getDrawable(R.mipmap.ic_palaces, null)
             drawablePalace.setBounds(0, 0, drawablePalace.minimumWidth, drawablePalace.minimumHeight)
             activity.findViewById<android.widget.TextView>(R.id.home_camera_image_jigsaw)
                 .setCompoundDrawables(null, drawablePalace, null, null)

@@ -17,7 +17,7 @@ class PhotographTimesClick(private val activity: DMHomeCameraActivity) : () -> U
                 // returning to single shot.
                 activity.initCountDownTimerListener()
                 val drawable =
-                    activity.resources.getDrawable(2131492935, null)
+                    activity.resources.getDrawable(R.mipmap.ic_continuous_5, null)
                 // setCompoundDrawables draws with the bounds already set, so bounds must be given
                 // first or the icon does not appear.
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
@@ -30,7 +30,7 @@ class PhotographTimesClick(private val activity: DMHomeCameraActivity) : () -> U
                 activity.photographTimes = 10
                 activity.initCountDownTimerListener()
                 val drawable2 =
-                    activity.resources.getDrawable(2131492934, null)
+                    activity.resources.getDrawable(R.mipmap.ic_continuous_10, null)
                 drawable2.setBounds(0, 0, drawable2.minimumWidth, drawable2.minimumHeight)
                 activity.findViewById<android.widget.TextView>(R.id.home_camera_image_continuous)
                     .setCompoundDrawables(null, drawable2, null, null)
@@ -42,7 +42,7 @@ class PhotographTimesClick(private val activity: DMHomeCameraActivity) : () -> U
                 // reset JigsawClick performs.
                 activity.photographTimes = 1
                 val drawable3 =
-                    activity.resources.getDrawable(2131492933, null)
+                    activity.resources.getDrawable(R.mipmap.ic_continuous_1, null)
                 drawable3.setBounds(0, 0, drawable3.minimumWidth, drawable3.minimumHeight)
                 activity.findViewById<android.widget.TextView>(R.id.home_camera_image_continuous)
                     .setCompoundDrawables(null, drawable3, null, null)

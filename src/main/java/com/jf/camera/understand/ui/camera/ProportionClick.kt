@@ -17,35 +17,35 @@ class ProportionClick(private val activity: DMHomeCameraActivity) : () -> Unit {
                 // width of 1080, the square step is 1080×1080.
                 activity.cameraSize = Size(activity.getScreenWidth(), activity.getScreenWidth())
                 activity.findViewById<android.widget.ImageView>(R.id.home_camera_image_proportion)
-                    .setImageResource(2131492878)
+                    .setImageResource(R.mipmap.ic_proportion_1_1)
                 activity.findViewById<android.widget.TextView>(R.id.home_camera_image_Cropping)
-                    .setTextColor(activity.resources.getColor(2131034175))
+                    .setTextColor(activity.resources.getColor(R.color.camera_text))
             }
             activity.getScreenWidth() -> {
                 activity.cameraSize = Size(activity.getScreenWidth(), (activity.num2 * activity.getScreenWidth()).toInt())
                 activity.findViewById<android.widget.ImageView>(R.id.home_camera_image_proportion)
-                    .setImageResource(2131492880)
+                    .setImageResource(R.mipmap.ic_proportion_9_16)
                 activity.findViewById<android.widget.TextView>(R.id.home_camera_image_Cropping)
-                    .setTextColor(activity.resources.getColor(2131034175))
+                    .setTextColor(activity.resources.getColor(R.color.camera_text))
             }
             (activity.num2 * activity.getScreenWidth()).toInt() -> {
                 // Only the full-screen step recolours the special-effects label.
                 activity.cameraSize = Size(activity.getScreenWidth(), activity.getScreenHeight())
                 activity.findViewById<android.widget.ImageView>(R.id.home_camera_image_proportion)
-                    .setImageResource(2131492881)
+                    .setImageResource(R.mipmap.ic_proportion_full)
                 activity.findViewById<android.widget.TextView>(R.id.home_camera_image_Cropping)
-                    .setTextColor(activity.resources.getColor(2131034175))
+                    .setTextColor(activity.resources.getColor(R.color.camera_text))
                 activity.findViewById<android.widget.TextView>(R.id.home_camera_image_special_effects)
-                    .setTextColor(activity.resources.getColor(2131034160))
+                    .setTextColor(activity.resources.getColor(R.color.camera_text_selected))
             }
             else -> {
                 // This also catches the full-screen height and any unmatched size, resetting to
                 // num × width.
                 activity.cameraSize = Size(activity.getScreenWidth(), (activity.num * activity.getScreenWidth()).toInt())
                 activity.findViewById<android.widget.ImageView>(R.id.home_camera_image_proportion)
-                    .setImageResource(2131492879)
+                    .setImageResource(R.mipmap.ic_proportion_3_4)
                 activity.findViewById<android.widget.TextView>(R.id.home_camera_image_Cropping)
-                    .setTextColor(activity.resources.getColor(2131034175))
+                    .setTextColor(activity.resources.getColor(R.color.camera_text))
             }
         }
         // 已有相机权限时

@@ -30,18 +30,18 @@ import app.utils.AppUtils
  */
 class DMPhotoEditBaseActivity: BaseDMActivity() {
     override fun setLayoutId(): Int {
-        return 2131427488
+        return R.layout.activity_photo_edit
     }
 
     var edit_type = 2
     var iamgeUris: String = ""
     var stickerDatas: MutableList<Int> = arrayListOf(
-        2131493052, 2131493053, 2131493054, 2131493055, 2131493056,
-        2131493047, 2131493048, 2131493049, 2131493050, 2131493051,
-        2131493040, 2131493041, 2131493042, 2131493043, 2131493044,
-        2131493059, 2131493034, 2131493046, 2131493058, 2131493061,
-        2131493063, 2131493064, 2131493065, 2131493066, 2131493067,
-        2131493035, 2131493036, 2131493037, 2131493038, 2131493039
+        R.mipmap.sticker_19, R.mipmap.sticker_20, R.mipmap.sticker_21, R.mipmap.sticker_22, R.mipmap.sticker_23,
+        R.mipmap.sticker_14, R.mipmap.sticker_15, R.mipmap.sticker_16, R.mipmap.sticker_17, R.mipmap.sticker_18,
+        R.mipmap.sticker_32, R.mipmap.sticker_33, R.mipmap.sticker_34, R.mipmap.sticker_2, R.mipmap.sticker_11,
+        R.mipmap.sticker_26, R.mipmap.sticker_1, R.mipmap.sticker_13, R.mipmap.sticker_25, R.mipmap.sticker_28,
+        R.mipmap.sticker_30, R.mipmap.sticker_31, R.mipmap.sticker_7, R.mipmap.sticker_8, R.mipmap.sticker_9,
+        R.mipmap.sticker_10, R.mipmap.sticker_3, R.mipmap.sticker_4, R.mipmap.sticker_5, R.mipmap.sticker_6
     )
 
     @SuppressLint("CheckResult")
@@ -89,19 +89,19 @@ class DMPhotoEditBaseActivity: BaseDMActivity() {
                 // Only these four stickers record a click and persist a state flag; every other
                 // sticker goes straight to being added.
                 when (resId) {
-                    2131493065 -> {
+                    R.mipmap.sticker_7 -> {
                         AppUtils.recordStickerClick("sticker_7")
                         AppUtils.saveStickerState("sticker_7", true)
                     }
-                    2131493066 -> {
+                    R.mipmap.sticker_8 -> {
                         AppUtils.recordStickerClick("sticker_8")
                         AppUtils.saveStickerState("sticker_8", true)
                     }
-                    2131493067 -> {
+                    R.mipmap.sticker_9 -> {
                         AppUtils.recordStickerClick("sticker_9")
                         AppUtils.saveStickerState("sticker_9", true)
                     }
-                    2131493035 -> {
+                    R.mipmap.sticker_10 -> {
                         AppUtils.recordStickerClick("sticker_10")
                         AppUtils.saveStickerState("sticker_10", true)
                     }

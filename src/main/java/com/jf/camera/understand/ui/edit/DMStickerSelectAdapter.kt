@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jf.camera.understand.R
 
-class DMStickerSelectAdapter : BaseQuickAdapter<Int, BaseViewHolder>(2131427493) {
+class DMStickerSelectAdapter : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_sticker) {
 
     /**
      * The added 0.5 rounds only when the caller truncates to int: 10 dip at density 2.75 gives

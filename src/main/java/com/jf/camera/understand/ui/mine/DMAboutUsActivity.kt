@@ -22,7 +22,7 @@ class DMAboutUsActivity : BaseDMActivity() {
     }
 
     // Layout resource of the about screen
-    override fun setLayoutId(): Int = 2131427356
+    override fun setLayoutId(): Int = R.layout.activity_about_us
 
     override fun initV(savedInstanceState: Bundle?) {
         // The back icon only finishes this activity.

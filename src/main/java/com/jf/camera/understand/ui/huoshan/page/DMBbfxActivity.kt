@@ -41,7 +41,7 @@ class DMBbfxActivity : BaseDMActivity() {
     private var yjLoadingDialog: DMLoadingDialog? = null
     private var homeDisplayType = 1
 
-    override fun setLayoutId(): Int = 2131427489
+    override fun setLayoutId(): Int = R.layout.activity_bbfx
 
     override fun initV(savedInstanceState: Bundle?) {
         val rl_picture_bbfx_all = findViewById<RelativeLayout>(R.id.rl_picture_bbfx_all)
@@ -54,7 +54,7 @@ class DMBbfxActivity : BaseDMActivity() {
             imageUris = intent.getStringExtra("imageUri")
         }
         Glide.with(this).load(imageUris).into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
-        Glide.with(this).load(imageUris).placeholder(2131492865).into(findViewById<ImageView>(R.id.iv_picture_bbfx_yuantu))
+        Glide.with(this).load(imageUris).placeholder(R.mipmap.ic_original_image_example).into(findViewById<ImageView>(R.id.iv_picture_bbfx_yuantu))
         // Starts with the original image selected so the first marker is visible.
         imageType = 0
         initSelect()
