@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.utils.AppUtils.showToast
-import com.base.common.util.helper.BaseDialog
+import com.base.common.util.helper.ImageFileUtils
 import com.base.common.util.helper.NotchAdapter
 import com.jf.camera.understand.R
 import com.jf.camera.understand.ui.base.BaseDMActivity
@@ -54,7 +54,7 @@ class DMPuzzleActivity : BaseDMActivity() {
     }
 
     private fun save() {
-        val savePath = BaseDialog.saveBitmap(puzzleBitmap, this) ?: return showToast("保存失败")
+        val savePath = ImageFileUtils.saveBitmap(puzzleBitmap, this) ?: return showToast("保存失败")
         sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$savePath")))
         showToast("已保存到相册")
         // RESULT_OK tells the picker to close as well.

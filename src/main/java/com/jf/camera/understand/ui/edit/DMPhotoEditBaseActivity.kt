@@ -19,7 +19,7 @@ import com.jf.camera.understand.ui.base.BaseDMActivity
 
 import java.util.concurrent.TimeUnit
 
-import com.base.common.util.helper.BaseDialog
+import com.base.common.util.helper.ImageFileUtils
 import com.base.common.util.helper.NotchAdapter
 import com.base.common.util.helper.ClickEventSubscriber
 
@@ -141,7 +141,7 @@ class DMPhotoEditBaseActivity: BaseDMActivity() {
     }
 
     private fun saveBitmapAlbum(bmp: Bitmap) {
-        val path = BaseDialog.saveBitmap(bmp, this)
+        val path = ImageFileUtils.saveBitmap(bmp, this)
         try {
             // Asks the media scanner to index the new file so it shows in the gallery; failures
             // are only logged, and success is still reported.

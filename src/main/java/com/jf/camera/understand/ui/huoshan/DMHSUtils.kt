@@ -3,7 +3,7 @@ package com.jf.camera.understand.ui.huoshan
 import android.net.Uri
 import app.data.repository.datasource.postJson
 import app.utils.AppUtils
-import com.base.common.util.helper.LambdaBase
+import com.base.common.util.helper.Base64Utils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.jf.camera.understand.R
@@ -31,7 +31,7 @@ class DMHSUtils {
     private fun request(type: Int, picture: String?, url: String?, style: String?, x: Int, hair: String?): String {
         val context = AppUtils.context
         val path = if (!style.isNullOrEmpty()) "/cartoon" else if (!hair.isNullOrEmpty()) "/hair" else "/video"
-        val image = if (path == "/video") LambdaBase.encodeBase64(File(Uri.parse(picture).path!!).readBytes()) else picture
+        val image = if (path == "/video") Base64Utils.encodeBase64(File(Uri.parse(picture).path!!).readBytes()) else picture
         val body = mapOf("type" to type, "image" to image, "url" to url, "style" to style, "x" to x, "hair" to hair)
         return postJson(context.getString(R.string.hs_base_url) + path, body, 60000) { connection ->
             if (path != "/video") {

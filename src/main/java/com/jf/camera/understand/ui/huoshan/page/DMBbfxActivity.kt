@@ -12,10 +12,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.dialog.KnowDialog
 import app.utils.AppUtils
-import com.base.common.util.helper.BaseDialog
+import com.base.common.util.helper.ImageFileUtils
 import com.base.common.util.helper.ClickEventSubscriber
 import com.base.common.util.helper.DataListStore
-import com.base.common.util.helper.LambdaBase
+import com.base.common.util.helper.Base64Utils
 import com.base.common.util.helper.NotchAdapter
 import com.bumptech.glide.Glide
 import com.jakewharton.rxbinding.view.RxView
@@ -151,26 +151,26 @@ class DMBbfxActivity : BaseDMActivity() {
     private fun loadFinish(base64: String) {
         when (imageType) {
             1 -> {
-                bitmap1 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(base64))
+                bitmap1 = ImageFileUtils.decodeBitmap(Base64Utils.decodeBase64(base64))
                 Glide.with(this).load(bitmap1).into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
 
             }
             2 -> {
-                bitmap2 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(base64))
+                bitmap2 = ImageFileUtils.decodeBitmap(Base64Utils.decodeBase64(base64))
                 Glide.with(this).load(bitmap2).into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
 
             }
             3 -> {
-                bitmap3 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(base64))
+                bitmap3 = ImageFileUtils.decodeBitmap(Base64Utils.decodeBase64(base64))
                 Glide.with(this).load(bitmap3).into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
 
             }
             4 -> {
-                bitmap4 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(base64))
+                bitmap4 = ImageFileUtils.decodeBitmap(Base64Utils.decodeBase64(base64))
                 Glide.with(this).load(bitmap4).into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
             5 -> {
-                bitmap5 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(base64))
+                bitmap5 = ImageFileUtils.decodeBitmap(Base64Utils.decodeBase64(base64))
                 Glide.with(this).load(bitmap5).into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
         }
@@ -257,7 +257,7 @@ class DMBbfxActivity : BaseDMActivity() {
     private fun savePicture(bitmap: Bitmap? = null) {
         try {
             if (bitmap != null) {
-                val localPath = BaseDialog.saveBitmap(bitmap, this)
+                val localPath = ImageFileUtils.saveBitmap(bitmap, this)
                 val contentValues = ContentValues()
                 contentValues.put(MediaStore.MediaColumns.DATA, localPath)
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
@@ -291,8 +291,8 @@ class DMBbfxActivity : BaseDMActivity() {
     private fun toPictureComposition() {
         when (imageType) {
             0 -> {
-                val bitmap = BaseDialog.decodeBitmap(BaseDialog.readFileBytes(imageUris))
-                val localPath = BaseDialog.saveBitmap(bitmap, this)
+                val bitmap = ImageFileUtils.decodeBitmap(ImageFileUtils.readFileBytes(imageUris))
+                val localPath = ImageFileUtils.saveBitmap(bitmap, this)
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$localPath")))
                 AppUtils.showToast("保存完成")
                 finish()
@@ -364,7 +364,7 @@ class DMBbfxActivity : BaseDMActivity() {
             unLoading(false)
             return
         }
-        val imageTask = ImageTask.create(this, BaseDialog.toFile(imageUris))
+        val imageTask = ImageTask.create(this, ImageFileUtils.toFile(imageUris))
         // The source file download is retried up to 4 times before onError reports a failure.
         imageTask.options.retryCount = 4
         imageTask.load(object : FileCallback {
@@ -374,7 +374,7 @@ class DMBbfxActivity : BaseDMActivity() {
             override fun onSuccess(t: File?) {
                 // The downloaded source file is sent as base64 alongside the style code chosen
                 // above.
-                val base641 = LambdaBase.encodeBase64(BaseDialog.readFileBytes(t?.absolutePath))
+                val base641 = Base64Utils.encodeBase64(ImageFileUtils.readFileBytes(t?.absolutePath))
                 DMHSUtils().loadHS(homeDisplayType, base641, "", "", -1, type, object : DMHSCallBack {
                     override fun finish(base64: String?) {
                         // DMHSUtils callbacks touch views and dialogs, so they are moved onto the

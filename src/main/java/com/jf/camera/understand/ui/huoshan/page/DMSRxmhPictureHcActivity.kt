@@ -15,8 +15,8 @@ import com.jf.camera.understand.ui.huoshan.DMHSCallBack
 import com.jf.camera.understand.ui.huoshan.DMHSUtils
 import com.jf.camera.understand.ui.huoshan.dialog.DMLoadingDialog
 import app.dialog.KnowDialog
-import com.base.common.util.helper.BaseDialog
-import com.base.common.util.helper.LambdaBase
+import com.base.common.util.helper.ImageFileUtils
+import com.base.common.util.helper.Base64Utils
 import com.base.common.util.helper.NotchAdapter
 import app.utils.AppUtils
 import image.task.core.FileCallback
@@ -212,7 +212,7 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
     private fun savePicture(bitmap: Bitmap? = null) {
         try {
             if(bitmap!=null){
-                val savePath = BaseDialog.saveBitmap(bitmap, this)
+                val savePath = ImageFileUtils.saveBitmap(bitmap, this)
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -238,8 +238,8 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
             // Style 0 saves a copy of the source image itself; like the styled saves, only the
             // scanner broadcast announces the file.
             0 -> {
-                val savePath = BaseDialog.saveBitmap(
-                    BaseDialog.decodeBitmap(BaseDialog.readFileBytes(iamgeUris)),
+                val savePath = ImageFileUtils.saveBitmap(
+                    ImageFileUtils.decodeBitmap(ImageFileUtils.readFileBytes(iamgeUris)),
                     this
                 )
                 sendBroadcast(
@@ -299,23 +299,23 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
         // no slot, so a result arriving then is dropped.
         when (imageType) {
             1 -> {
-                bitmap1 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(result))
+                bitmap1 = ImageFileUtils.decodeBitmap(Base64Utils.decodeBase64(result))
                 Glide.with(this).load(bitmap1).into(findViewById<ImageView>(R.id.iv_picture))
             }
             2 -> {
-                bitmap2 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(result))
+                bitmap2 = ImageFileUtils.decodeBitmap(Base64Utils.decodeBase64(result))
                 Glide.with(this).load(bitmap2).into(findViewById<ImageView>(R.id.iv_picture))
             }
             3 -> {
-                bitmap3 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(result))
+                bitmap3 = ImageFileUtils.decodeBitmap(Base64Utils.decodeBase64(result))
                 Glide.with(this).load(bitmap3).into(findViewById<ImageView>(R.id.iv_picture))
             }
             4 -> {
-                bitmap4 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(result))
+                bitmap4 = ImageFileUtils.decodeBitmap(Base64Utils.decodeBase64(result))
                 Glide.with(this).load(bitmap4).into(findViewById<ImageView>(R.id.iv_picture))
             }
             5 -> {
-                bitmap5 = BaseDialog.decodeBitmap(LambdaBase.decodeBase64(result))
+                bitmap5 = ImageFileUtils.decodeBitmap(Base64Utils.decodeBase64(result))
                 Glide.with(this).load(bitmap5).into(findViewById<ImageView>(R.id.iv_picture))
             }
         }
@@ -338,7 +338,7 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
         }
         // The source image is first processed by ImageTask, and only the resulting file is sent
         // for styling.
-        ImageTask.create(this@DMSRxmhPictureHcActivity,BaseDialog.toFile(iamgeUris)).let {
+        ImageTask.create(this@DMSRxmhPictureHcActivity,ImageFileUtils.toFile(iamgeUris)).let {
             it.options.retryCount = 4
             it.load(object :FileCallback{
                 override fun onError(e: Throwable?) {
@@ -354,7 +354,7 @@ class DMSRxmhPictureHcActivity:BaseDMActivity() {
                 }
 
                 override fun onSuccess(file: File?) {
-                    DMHSUtils().loadHS(1,LambdaBase.encodeBase64(BaseDialog.readFileBytes(file?.absolutePath)),"",s,-1,"",object : DMHSCallBack {
+                    DMHSUtils().loadHS(1,Base64Utils.encodeBase64(ImageFileUtils.readFileBytes(file?.absolutePath)),"",s,-1,"",object : DMHSCallBack {
                         override fun error() {
                             runOnUiThread {
                                 unLoading(false)

@@ -7,7 +7,7 @@ import android.os.Environment
 import java.io.File
 
 /** Image-file helpers. */
-object BaseDialog {
+object ImageFileUtils {
     /** Writes the bitmap as a JPEG into the public pictures folder and returns its path. */
     fun saveBitmap(bitmap: Bitmap?, context: Context): String? {
         if (bitmap == null) return null
