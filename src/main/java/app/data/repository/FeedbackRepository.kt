@@ -3,7 +3,7 @@ package app.data.repository
 import com.jf.camera.understand.bean.DMCommonResultData
 import com.jf.camera.understand.bean.DMFeedback
 import app.data.repository.datasource.DataSource
-import understand.datasource.mmcoroutine.FeedbackRepository as FeedbackCall
+import understand.datasource.mmcoroutine.FeedbackCall
 
 class FeedbackRepository(feedbackDataSource: DataSource) {
 

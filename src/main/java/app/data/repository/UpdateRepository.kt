@@ -4,7 +4,7 @@ import com.jf.camera.understand.bean.DMCommonResultData
 import com.jf.camera.understand.bean.DMUpdateBean
 import com.jf.camera.understand.bean.DMUpdateRequest
 import app.data.repository.datasource.DataSource
-import understand.datasource.mmcoroutine.AiRepositoryHolder as UpdateCall
+import understand.datasource.mmcoroutine.UpdateCall
 
 class UpdateRepository(mainDatasource: DataSource) {
 

@@ -11,7 +11,7 @@ internal object AppRepositoryDefinition {
     /**
      * Needs an AppDataSource definition registered, such as the one in CameraDefinition.
      */
-    val cameraKoinModuleDefinition7: Definition<AppRepository> = {
+    val appRepositoryDefinition: Definition<AppRepository> = {
         AppRepository(get<AppDataSource>())
     }
 }

@@ -7,7 +7,7 @@ internal object CameraDefinition {
     /**
      * Takes no dependencies; Koin runs this lambda whenever it creates an AppDataSource.
      */
-    val cameraKoinModuleDefinition1: Definition<AppDataSource> = {
+    val dataSourceDefinition: Definition<AppDataSource> = {
         AppDataSource()
     }
 }

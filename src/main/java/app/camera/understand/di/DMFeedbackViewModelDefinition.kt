@@ -9,7 +9,7 @@ internal object DMFeedbackViewModelDefinition {
     /**
      * Resolves FeedbackRepository from Koin; throws at creation if none is registered.
      */
-    val cameraKoinModuleDefinition5: Definition<DMFeedbackViewModel> = {
+    val feedbackViewModelDefinition: Definition<DMFeedbackViewModel> = {
         DMFeedbackViewModel(get<FeedbackRepository>())
     }
 }

@@ -12,7 +12,7 @@ internal object DMHsAiViewModelDefinition {
     /**
      * Throws at creation if HsAiRepository has no Koin definition registered.
      */
-    val cameraKoinModuleDefinition6: Definition<DMHsAiViewModel> = {
+    val hsAiViewModelDefinition: Definition<DMHsAiViewModel> = {
         DMHsAiViewModel(get<HsAiRepository>())
     }
 }

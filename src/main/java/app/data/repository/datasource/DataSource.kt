@@ -10,8 +10,8 @@ import com.jf.camera.understand.bean.DMUpdateRequest
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
-import understand.datasource.mmcoroutine.AiRepositoryHolder as UpdateCall
-import understand.datasource.mmcoroutine.FeedbackRepository as FeedbackCall
+import understand.datasource.mmcoroutine.FeedbackCall
+import understand.datasource.mmcoroutine.UpdateCall
 
 /** The app's HTTP client of its backend; the base URL is the string resource backend_base_url. */
 class DataSource(private val baseUrl: String = AppUtils.context.getString(R.string.backend_base_url)) {

@@ -1,11 +1,11 @@
 package com.jf.camera.understand
 
 import android.app.Application
+import app.camera.understand.di.AiRepositoryHolderSingleLambda
 import app.camera.understand.di.AppRepositoryDefinition
 import app.camera.understand.di.CameraDefinition
 import app.camera.understand.di.DMFeedbackViewModelDefinition
 import app.camera.understand.di.DMHsAiViewModelDefinition
-import app.camera.understand.di.FeedbackSingleItemLambda
 import app.camera.understand.di.FeedbackSingleLambda
 import app.data.repository.UpdateRepository
 import app.utils.AppUtils
@@ -22,13 +22,13 @@ class DMApplication : Application() {
         startKoin {
             androidContext(this@DMApplication)
             modules(module {
-                single(definition = CameraDefinition.cameraKoinModuleDefinition1)
-                single(definition = AppRepositoryDefinition.cameraKoinModuleDefinition7)
+                single(definition = CameraDefinition.dataSourceDefinition)
+                single(definition = AppRepositoryDefinition.appRepositoryDefinition)
                 single(definition = FeedbackSingleLambda)
-                single(definition = FeedbackSingleItemLambda)
+                single(definition = AiRepositoryHolderSingleLambda)
                 single { UpdateRepository(get()) }
-                viewModel(definition = DMFeedbackViewModelDefinition.cameraKoinModuleDefinition5)
-                viewModel(definition = DMHsAiViewModelDefinition.cameraKoinModuleDefinition6)
+                viewModel(definition = DMFeedbackViewModelDefinition.feedbackViewModelDefinition)
+                viewModel(definition = DMHsAiViewModelDefinition.hsAiViewModelDefinition)
                 viewModel { DMMainViewModel(get()) }
             })
         }

@@ -6,6 +6,6 @@ import app.data.repository.datasource.DataSource as MMDataSource
 /**
  * The feedback bean is fixed at construction, so every call sends that same bean.
  */
-class FeedbackRepository(private val dataSource:MMDataSource,private val beanWm: DMFeedback){
+class FeedbackCall(private val dataSource:MMDataSource,private val beanWm: DMFeedback){
     suspend operator fun invoke()=dataSource.requestFeedback(beanWm)
 }

@@ -6,6 +6,6 @@ import app.data.repository.datasource.DataSource as MMDataSource
 /**
  * The body is fixed at construction; calling the instance repeatedly resends the same request.
  */
-class AiRepositoryHolder (private val dataSource: MMDataSource,private val body: DMUpdateRequest){
+class UpdateCall(private val dataSource: MMDataSource,private val body: DMUpdateRequest){
     suspend operator fun invoke()=dataSource.updateStatu(body)
 }
