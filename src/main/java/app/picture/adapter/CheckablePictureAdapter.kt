@@ -23,18 +23,17 @@ class CheckablePictureAdapter(list: MutableList<DMChoosePicBean>?, type: Int) : 
 
     override fun convert(holder: BaseViewHolder, item: DMChoosePicBean) {
 
-        val pic = item
         when (holder.itemViewType) {
             1 -> {
                 val imageView = holder.getView<ImageView>(R.id.image)
                 val canCheck = holder.getView<ImageView>(R.id.item_checked)
 
                 Glide.with(context)
-                        .load(pic.url)
+                        .load(item.url)
                         .apply(RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img).error(R.mipmap.glide_error_img))
                         .into(imageView)
                 // Both branches set an icon, so a recycled row never shows another row's state.
-                if (pic.isChecked) {
+                if (item.isChecked) {
                     AppUtils.setImageResource(canCheck,R.mipmap.picture_view_item_check_center)
                 } else {
                     AppUtils.setImageResource(canCheck,R.mipmap.picture_view_item_un_check_center)

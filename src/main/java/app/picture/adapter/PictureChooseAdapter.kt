@@ -43,13 +43,12 @@ class PictureChooseAdapter(context: Context, list: MutableList<DMChoosePicBean>?
 
     override fun convert(holder: BaseViewHolder, item: DMChoosePicBean) {
 
-        val pic = item
         when (holder.itemViewType) {
             1 -> {
                 val imageView = holder.getView<ImageView>(R.id.iv_img_choose)
 
                 val options = RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img).error(R.mipmap.glide_error_img)
-                Glide.with(context).load(pic.getUrl()).apply(options).into(imageView)
+                Glide.with(context).load(item.getUrl()).apply(options).into(imageView)
 
                 val canChoose = holder.getView<ImageView>(R.id.iv_can_choose)
 

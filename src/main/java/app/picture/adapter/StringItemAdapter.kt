@@ -15,11 +15,8 @@ class StringItemAdapter() : BaseQuickAdapter<String, BaseViewHolder>(R.layout.it
     var deleteListener :DeleteListener? =null
 
     override fun convert(holder: BaseViewHolder, item: String) {
-        val picUrl = item
-
         val options = RequestOptions().centerCrop().placeholder(R.mipmap.glide_error_img).error(R.mipmap.glide_error_img)
-        val imageRequest = Glide.with(context).asDrawable()
-        imageRequest.load(picUrl).apply(options).into(holder.getView<View>(R.id.iv_picture) as ImageView)
+        Glide.with(context).asDrawable().load(item).apply(options).into(holder.getView<ImageView>(R.id.iv_picture))
         val deleteButton = holder.getView<View>(R.id.iv_can_choose)
         // The handler reads the row's position when the click arrives, not when the row is bound.
         val deleteClickHandler = DeleteClickHandler(this, holder)

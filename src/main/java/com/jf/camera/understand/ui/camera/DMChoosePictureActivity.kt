@@ -47,7 +47,7 @@ class DMChoosePictureActivity : BaseDMActivity() {
     var again: String? = null
     var isCameraToGallery = false
     private var wmPermissionsDialog: PermissionTipDialog? = null
-    val ss = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -55,11 +55,11 @@ class DMChoosePictureActivity : BaseDMActivity() {
     @SuppressLint("CheckResult")
     fun checkAndRequestPermission() {
         RxPermissions(this)
-            .requestEachCombined(*ss)
+            .requestEachCombined(*storagePermissions)
             .subscribe { permission ->
                 when {
                     // requestEachCombined emits one result for both storage permissions, and
-                    // granted holds only when every permission in ss was granted.
+                    // granted holds only when every permission in storagePermissions was granted.
                     permission.granted -> {
                         getSystemPhotoList(this)
                         // The adapter was built on dataList, so it is refreshed only after the

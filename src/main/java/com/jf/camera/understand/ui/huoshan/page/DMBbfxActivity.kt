@@ -206,8 +206,7 @@ class DMBbfxActivity : BaseDMActivity() {
         resetui()
         when (imageType) {
             0 -> {
-                val source = imageUris
-                Glide.with(this).load(source).into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
+                Glide.with(this).load(imageUris).into(findViewById<ImageView>(R.id.iv_picture_bbfx_picture))
             }
             1 -> {
                 if (bitmap1 == null) {
@@ -262,8 +261,7 @@ class DMBbfxActivity : BaseDMActivity() {
                 contentValues.put(MediaStore.MediaColumns.DATA, localPath)
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$localPath")))
-                var dataList: MutableList<String> = ArrayList()
-                dataList = DataListStore.getInstance().getDataList<String>("templates")
+                var dataList: MutableList<String> = DataListStore.getInstance().getDataList<String>("templates")
                 // The new path goes to the front of the "templates" list, so the newest image
                 // comes first; an empty list is replaced with a fresh one holding just this path.
                 if (dataList.size > 0) {
